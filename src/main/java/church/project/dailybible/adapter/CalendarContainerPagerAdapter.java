@@ -27,8 +27,7 @@ public class CalendarContainerPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Any position other than 0 or 1 falls through and returns this empty Fragment, which is
-        // what position 2 gets, since getCount reports three pages.
+        // Any position other than 0 or 1 falls through and returns this empty Fragment.
         Fragment mFragment = new Fragment();
         Bundle bundle = new Bundle();
         switch (position) {
@@ -49,7 +48,7 @@ public class CalendarContainerPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return 3;
+        return 2;
     }
 
     @Override

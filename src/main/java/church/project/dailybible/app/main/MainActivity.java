@@ -198,6 +198,11 @@ public class MainActivity extends AppCompatActivity implements MVP_Main.Required
     }
 
     @Override
+    public Context getActivityContext() {
+        return this;
+    }
+
+    @Override
     public void setCurrentNavigateTitle(String title) {
         Log.d("LOG_APP", "TITLE: " + title);
         setTitle(title);
