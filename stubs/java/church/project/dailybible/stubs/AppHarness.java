@@ -1,3 +1,4 @@
+// STAND-IN (stubs/): the device and network around the app under Robolectric.
 package church.project.dailybible.stubs;
 
 import static org.robolectric.Shadows.shadowOf;

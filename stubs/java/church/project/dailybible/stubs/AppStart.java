@@ -1,3 +1,4 @@
+// THE START (stubs/): runs the app from its launcher under Robolectric; not a test.
 package church.project.dailybible.stubs;
 
 import android.graphics.Bitmap;

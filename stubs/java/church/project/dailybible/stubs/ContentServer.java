@@ -1,3 +1,4 @@
+// STAND-IN (stubs/): the content server and RSS feed the app reads, which cannot be reached here.
 package church.project.dailybible.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -112,6 +112,20 @@ public class LectureFragmentTest {
     }
 
     @Test
+    public void scrollingDownHidesTheToolbarAndScrollingUpShowsIt() {
+        start();
+        View lecture = main.findViewById(R.id.scrollLecture);
+
+        lecture.scrollTo(0, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(main.getSupportActionBar().isShowing());
+
+        lecture.scrollTo(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.getSupportActionBar().isShowing());
+    }
+
+    @Test
     public void aDayWithoutALectureShowsTheNoDataText() throws Exception {
         start();
         // The quarter on file holds only today's lecture, and tomorrow's quarter none.
