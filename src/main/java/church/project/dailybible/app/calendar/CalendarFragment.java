@@ -72,6 +72,8 @@ public class CalendarFragment extends Fragment {
             Button btnDay = new Button(getActivity());
             btnDay.setText(String.valueOf(day));
             btnDay.setTextColor(Color.BLACK);
+            // Without the Button style's side padding a two-digit day fits on one line.
+            btnDay.setPadding(0, btnDay.getPaddingTop(), 0, btnDay.getPaddingBottom());
             btnDay.setBackgroundColor(checkingDayProvider.checkingLectureIsChecked(day, month, year) ? COLOR_DAY_READ : COLOR_DAY_UNREAD);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
             params.setMargins(2, 2, 2, 2);

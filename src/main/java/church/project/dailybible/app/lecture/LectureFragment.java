@@ -19,6 +19,7 @@ import church.project.dailybible.R;
 import church.project.dailybible.app.calendarContainer.CalendarContainerFragment;
 import church.project.dailybible.app.main.MainActivity;
 import church.project.dailybible.model.Lecture;
+import church.project.dailybible.services.NotificationService;
 import church.project.dailybible.settings.PopupShowSetting;
 import church.project.dailybible.utils.HtmlUtil;
 import church.project.dailybible.utils.ReadBibleUtil;
@@ -97,20 +98,49 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
         try {
             mPresenter.setModel(new LectureModel(mPresenter));
             mPresenter.getLectureFromCurrentDay();
-            // Opened from the daily notification: its day goes through the same path as a day
-            // picked in the month list.
-            MainActivity mainActivity = (MainActivity) getActivity();
-            if (mainActivity.isCallFromService()) {
-                mainActivity.setCallFromService(false);
-                onClickItemFromList(mainActivity.notificationYearNumber + "-" + Utilities.getStringFromNumber(mainActivity.notificationMonthNumber)
-                        + "-" + Utilities.getStringFromNumber(mainActivity.notificationDayNumber));
-                mPresenter.getLectureFromCurrentDay();
-            }
         } catch (JSONException e) {
             e.printStackTrace();
             loadLectureNotFound();
         }
         return view;
+    }
+
+    /**
+     * Runs after MainActivity.onResume has read the notification's extras, on a cold start and on
+     * a tap while MainActivity is open.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Opened from the daily notification: its day goes through the same path as a day
+        // picked in the month list. The extras are cleared so a later resume keeps the day shown.
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity.isCallFromService()) {
+            mainActivity.setCallFromService(false);
+            mainActivity.getIntent().removeExtra(NotificationService.KEY_NOTIFICATION_YEAR_NUMBER);
+            mainActivity.getIntent().removeExtra(NotificationService.KEY_NOTIFICATION_MONTH_NUMBER);
+            mainActivity.getIntent().removeExtra(NotificationService.KEY_NOTIFICATION_DAY_NUMBER);
+            onClickItemFromList(mainActivity.notificationYearNumber + "-" + Utilities.getStringFromNumber(mainActivity.notificationMonthNumber)
+                    + "-" + Utilities.getStringFromNumber(mainActivity.notificationDayNumber));
+            try {
+                mPresenter.getLectureFromCurrentDay();
+            } catch (JSONException e) {
+                e.printStackTrace();
+                loadLectureNotFound();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The audio stops with the reading screen; the next press of Nghe docks a new popup on
+        // the new bottom bar.
+        if (popupShowMedia != null) {
+            popupShowMedia.stopChapterAudio();
+            popupShowMedia.dismiss();
+            popupShowMedia = null;
+        }
     }
 
     @Override
@@ -156,6 +186,9 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
         } catch (JSONException e) {
             e.printStackTrace();
             loadLectureNotFound();
+        }
+        if (popupShowMedia != null) {
+            popupShowMedia.refreshMedia(hasAudio());
         }
     }
 
@@ -240,13 +273,11 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
     @Override
     public void onClickMediaPreviousButton() throws JSONException {
         navigateDay(false);
-        popupShowMedia.refreshMedia(hasAudio());
     }
 
     @Override
     public void onClickMediaNextButton() throws JSONException {
         navigateDay(true);
-        popupShowMedia.refreshMedia(hasAudio());
     }
 
     @Override

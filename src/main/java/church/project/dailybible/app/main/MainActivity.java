@@ -112,6 +112,13 @@ public class MainActivity extends AppCompatActivity implements MVP_Main.Required
         }
     }
 
+    // A notification tapped while this activity is open: onResume reads its extras from getIntent().
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

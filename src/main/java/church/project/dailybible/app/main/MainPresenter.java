@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import church.project.dailybible.app.Introduce.IntroduceFragment;
 import church.project.dailybible.app.language.LanguageFragment;
-import church.project.dailybible.app.lecture.LectureFragment;
 import church.project.dailybible.model.NavigateItem;
 import church.project.dailybible.utils.Utilities;
 
@@ -67,8 +66,7 @@ public class MainPresenter implements MVP_Main.ProvidedPresenterOps, MVP_Main.Re
         Fragment fragment = new Fragment();
         switch (itemPosition) {
             case 0:
-                fragment = LectureFragment.newInstance();
-                Utilities.replaceFragment(fragment, getActivityContext());
+                mView.loadDefaultFragment();
                 break;
             case 1:
                 Toast.makeText(getActivityContext(), "Tính năng đang phát triển.", Toast.LENGTH_SHORT).show();

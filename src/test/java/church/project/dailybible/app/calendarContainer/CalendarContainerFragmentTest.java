@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -112,6 +115,15 @@ public class CalendarContainerFragmentTest {
         AppHarness.idleUntil(() -> main.findViewById(R.id.txtTitle) != null);
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LectureFragment);
+        assertEquals(server.lecture(day).getString("title"), ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
+
+        // Drawer entry 0 puts a new reading screen on, and a day picked after it opens there too.
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        ((RecyclerView) main.findViewById(R.id.RecyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHarness.idleUntil(() -> true);
+        openCalendar();
+        shadowOf(dayList()).performItemClick(day.getDayOfMonth() - 1);
+        AppHarness.idleUntil(() -> main.findViewById(R.id.txtTitle) != null);
         assertEquals(server.lecture(day).getString("title"), ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
     }
 

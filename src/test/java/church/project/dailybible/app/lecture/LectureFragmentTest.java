@@ -2,6 +2,7 @@ package church.project.dailybible.app.lecture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -39,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -223,6 +227,18 @@ public class LectureFragmentTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(titleOf(today.plusDays(1)), text(R.id.txtTitle));
+
+        // A day changed on the bottom bar plays that day's audio.
+        DataSource nextAudio = DataSource.toDataSource(server.lecture(today.plusDays(2)).getString("audio_url"));
+        click(R.id.btnNextDay);
+        AppHarness.idleUntil(() -> nextAudio.equals(shadowOf(PopupShowMedia.mp).getDataSource()) && PopupShowMedia.mp.isPlaying());
+
+        // The audio stops when the reading screen goes, and Nghe docks a new popup when it is back.
+        click(R.id.btnCalendar);
+        assertFalse(PopupShowMedia.mp.isPlaying());
+        main.onBackPressed();
+        click(R.id.btnAudio);
+        assertNotSame(popup, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -255,7 +271,24 @@ public class LectureFragmentTest {
                 .putExtra("KEY_NOTIFICATION_MONTH", day.getMonthValue())
                 .putExtra("KEY_NOTIFICATION_DAY", day.getDayOfMonth());
 
-        main = AppHarness.openMain(fromNotification).get();
+        ActivityController<MainActivity> controller = AppHarness.openMain(new Intent(fromNotification));
+        main = controller.get();
+        assertEquals(titleOf(day), text(R.id.txtTitle));
+
+        // A screen turned off and on after moving to another day keeps that day.
+        click(R.id.btnNextDay);
+        controller.pause().resume();
+        AppHarness.idleUntil(() -> true);
+        assertEquals(titleOf(day.plusDays(1)), text(R.id.txtTitle));
+
+        // A tap while the main screen is open: the system pauses it, hands it the intent and resumes it.
+        controller.pause().newIntent(new Intent(fromNotification)).resume();
+        AppHarness.idleUntil(() -> true);
+        assertEquals(titleOf(day), text(R.id.txtTitle));
+
+        // A cold start offline loads the reading screen before the extras are read.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main = AppHarness.openMain(new Intent(fromNotification)).get();
         assertEquals(titleOf(day), text(R.id.txtTitle));
     }
 }
