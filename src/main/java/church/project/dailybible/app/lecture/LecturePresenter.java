@@ -97,8 +97,8 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps,
         if (Utilities.hasConnection(getActivityContext())) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            // This is the link from the latest successful feed lookup, which may belong to an
-            // earlier lecture if the newest lookup has not finished yet.
+            // This is the link from the latest successful feed lookup; sharing is enabled only
+            // while today's lecture, the one that was looked up, is on screen.
             String shareBody = rssFeedModel.link;
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "BÀI HỌC KINH THÁNH HẰNG NGÀY");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -208,13 +208,13 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps,
     }
 
     /**
-     * Callback from the RSS parser. Any failure disables sharing and keeps the previous
-     * rssFeedModel.
+     * Callback from the RSS parser. A success enables sharing only if today is still the selected
+     * day; any failure disables sharing and keeps the previous rssFeedModel.
      */
     @Override
     public void returnParseResult(boolean isSuccess, RSSParser.RssFeedModel feedModel) {
         if (isSuccess) {
-            mView.setEnableShareButton(true);
+            mView.setEnableShareButton(checkIsCurrentDay());
             rssFeedModel = feedModel;
             Log.d("LOG_APP", "FOUND LINK: " + feedModel.link);
         } else

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -191,6 +192,11 @@ public class LectureFragmentTest {
     @Test
     public void shareIsEnabledForTodayWithTheFeedLinkAndDisabledOnAnotherDay() {
         start();
+        click(R.id.btnPreviousDay);
+        AppHarness.idleUntil(() -> ShadowLog.getLogsForTag("LOG_APP").stream().anyMatch(log -> log.msg.startsWith("FOUND LINK")));
+        assertFalse(main.findViewById(R.id.btnShare).isEnabled());
+
+        click(R.id.btnNextDay);
         AppHarness.idleUntil(() -> main.findViewById(R.id.btnShare).isEnabled());
 
         click(R.id.btnShare);
