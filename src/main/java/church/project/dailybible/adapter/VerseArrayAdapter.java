@@ -66,9 +66,9 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
             holder = (VerseViewHolder) row.getTag();
         }
 
-        // Keeps only the bit 0x10 from the current flags, which drops an underline left over from
-        // a recycled row before the selected state is applied again.
-        holder.tvVerseContent.setPaintFlags(holder.tvVerseContent.getPaintFlags() & 0x10);
+        // Clears only the underline flag, which drops an underline left over from a recycled row
+        // before the selected state is applied again.
+        holder.tvVerseContent.setPaintFlags(holder.tvVerseContent.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         holder.tvVerseContent.setBackgroundColor(Color.TRANSPARENT);
 
         String content = verses.get(position).getId() + " " + verses.get(position).getContent();

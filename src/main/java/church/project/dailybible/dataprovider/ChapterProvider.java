@@ -103,7 +103,7 @@ public class ChapterProvider {
                     }
                 }
             }
-            chapterObj.setOrder(android.R.attr.order);
+            chapterObj.setOrder(currentChapter);
             chapterObj.setVerses(arrayListVerse);
         }
         return chapterObj;
@@ -175,7 +175,7 @@ public class ChapterProvider {
                 }
                 listVerseTextView.add(verseObj);
             }
-            chapterObj.setOrder(android.R.attr.order);
+            chapterObj.setOrder(currentChapter);
             chapterObj.setVerses(listVerseTextView);
         }
         return chapterObj;

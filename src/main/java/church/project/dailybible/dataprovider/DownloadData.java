@@ -84,11 +84,12 @@ public class DownloadData implements DownloadSingleFileTask.SingleDownloadDelega
         protected void onPostExecute(Void result) {
             // Downloads run one at a time. Only the first file is started here, and each finished
             // file starts the next one through notifyFinishDownload. An empty list, for example
-            // after the IOException above, starts nothing and never calls onDownloadDataComplete.
+            // after the IOException above, starts nothing and only hides the indicator.
             if (arrayDownloadFiles.size() > 0) {
                 downloadFile(arrayDownloadFiles.get(0));
             } else {
                 Log.d("LOG_APP", "NO DOWNLOAD LIST ---");
+                notifyDownloadDataTaskDelegate.hideIndicatorDownloadData();
             }
         }
     }

@@ -46,10 +46,11 @@ public class NotificationService extends Service {
     private void handleIntent(Intent intent){
         Log.d("LOG_APP", "HANDLE SERVICE NOTIFICATION ---");
         PowerManager pm = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
-        // A second start before onDestroy replaces mWakeLock, so the earlier lock is never
-        // released.
-        mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
-        mWakeLock.acquire();
+        // A second start before onDestroy keeps the lock already held, so onDestroy releases it.
+        if (mWakeLock == null) {
+            mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
+            mWakeLock.acquire();
+        }
 
         new PollTask(this).execute();
     }

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Pauses the player from PopupShowMedia while a call rings or is active and calls start when the
- * call state is idle again.
+ * call state is idle again, if the call paused it.
  */
 public class PhoneCallListennerService extends Service {
 
@@ -28,6 +28,7 @@ public class PhoneCallListennerService extends Service {
     WeakReference<MediaPlayer> mediaReference;
     TelephonyManager mgr;
     private boolean callStateListenerRegistered = false;
+    private boolean isPausedByCall = false;
 
     /**
      * Lets one anonymous class be both a TelephonyCallback and its CallStateListener, the form
@@ -56,18 +57,21 @@ public class PhoneCallListennerService extends Service {
                 if(mp != null) {
                     if(mp.isPlaying()) {
                         mp.pause();
+                        isPausedByCall = true;
                     }
                 }
             } else if(state == TelephonyManager.CALL_STATE_IDLE) {
-                if(mp != null) {
-                    // Idle is also reported right after registering, so a player that exists but
-                    // is paused may start then.
+                // Idle is also reported right after registering; only a player that a call paused
+                // starts again.
+                if(mp != null && isPausedByCall) {
+                    isPausedByCall = false;
                     mp.start();
                 }
             } else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if(mp != null) {
                     if(mp.isPlaying()) {
                         mp.pause();
+                        isPausedByCall = true;
                     }
                 }
             }
@@ -89,16 +93,19 @@ public class PhoneCallListennerService extends Service {
                 if(mp != null) {
                     if(mp.isPlaying()) {
                         mp.pause();
+                        isPausedByCall = true;
                     }
                 }
             } else if(state == TelephonyManager.CALL_STATE_IDLE) {
-                if(mp != null) {
+                if(mp != null && isPausedByCall) {
+                    isPausedByCall = false;
                     mp.start();
                 }
             } else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if(mp != null) {
                     if(mp.isPlaying()) {
                         mp.pause();
+                        isPausedByCall = true;
                     }
                 }
             }

@@ -189,6 +189,7 @@ public class AppStartUtils {
                     appList.add(appSuggest);
                 }
             }
+            SUGGEST_APP_LOGO_ARRAY.recycle();
 
 
             if (appList.size() > 0) {
@@ -209,7 +210,7 @@ public class AppStartUtils {
         }
         if (Utilities.hasConnection(context) == true) {
             new PopupShareApp(context, R.layout.popup_share_app).show(autoShow);
-        } else {
+        } else if (!autoShow) {
             Utilities.showErrorInternetConnectionDialog(context);
         }
 

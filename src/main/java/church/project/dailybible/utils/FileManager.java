@@ -36,7 +36,6 @@ public class FileManager {
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
 			urlConnection.connect();
 
 			// The body is written to a sibling file with "dl" appended and renamed only after the
@@ -121,11 +120,10 @@ public class FileManager {
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
 					urlConnection.setRequestMethod("GET");
-					urlConnection.setDoOutput(true);
 					urlConnection.connect();
 
-					// getContentLength returns -1 when the server sends no length, which makes the
-					// percentage below negative.
+					// getContentLength returns -1 when the server sends no length; the percentage
+					// below then stays 0.
 					int fileSize = urlConnection.getContentLength();
 					File fTemp = new File(mSavePath + "dl");
 					FileOutputStream fos = new FileOutputStream(fTemp);
@@ -137,7 +135,7 @@ public class FileManager {
 						currentTotalReads += len;
 						// Multiplies before dividing so small reads still move the bar: 51200 of
 						// 204800 bytes gives 25.
-						int progress = (int) (currentTotalReads * 100 / fileSize);
+						int progress = fileSize > 0 ? (int) (currentTotalReads * 100 / fileSize) : 0;
 
 						mBuilder.setProgress(100, progress, false);
 						mBuilder.setContentTitle(songTitle + " " + progress
@@ -275,10 +273,10 @@ public class FileManager {
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
 			urlConnection.connect();
 
 			length = urlConnection.getContentLength();
+			urlConnection.disconnect();
 
 		} catch (IllegalArgumentException ide) {
 			ide.printStackTrace();
@@ -519,6 +517,14 @@ public class FileManager {
 			        Toast.makeText(c, "Đã tạo dữ liệu thành công", Toast.LENGTH_SHORT).show();
 			} catch (IOException exception) {
 				exception.printStackTrace();
+				// The streams are closed and a partial copy removed, so the next call copies again.
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
+				new File(path + "/" + dbName).delete();
 				Toast.makeText(c, "Lỗi không tạo được dữ liệu", Toast.LENGTH_SHORT).show();
 			}
 		}else{
@@ -553,6 +559,7 @@ public class FileManager {
 	    HttpURLConnection con = (HttpURLConnection)urlfile.openConnection();
 	    con.connect();
 	    int contentLength = con.getContentLength();
+	    con.disconnect();
 	    
 	    return contentLength;
 	}
@@ -561,11 +568,10 @@ public class FileManager {
 	{
 		boolean flag = false;
 		try {
-		      // This is a static setting, so it turns off redirect following for every later
-		      // HttpURLConnection in the process.
-		      HttpURLConnection.setFollowRedirects(false);
+		      // Redirects are turned off for this connection only.
 		      HttpURLConnection con =
 		         (HttpURLConnection) new URL(urlPath).openConnection();
+		      con.setInstanceFollowRedirects(false);
 		      con.setRequestMethod("HEAD");
 		      Log.d("LOG_APP", "RESPONSE CODE: "+con.getResponseCode());
 		      // Only an exact 200 counts; redirects and other 2xx codes are reported as missing.

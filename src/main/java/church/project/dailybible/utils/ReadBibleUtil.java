@@ -123,6 +123,7 @@ public class ReadBibleUtil {
         final String finalText = text;
         final SpannableString fragmentTxtHtml = new SpannableString(finalText);
         if (listBibleAddress.size() > 0) {
+            int linkSearchFrom = 0;
             for (int i = 0; i < listBibleAddress.size(); i++) {
                 final ClickableLinkObj clickableLinkObj = listBibleAddress.get(i);
 
@@ -133,7 +134,7 @@ public class ReadBibleUtil {
                                     (clickableLinkObj.getBibleRawAddress(),
                                             clickableLinkObj.getBibleAddress(),
                                             activityContext);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -147,11 +148,12 @@ public class ReadBibleUtil {
 
                 };
 
-                // indexOf finds the first match, so two links with the same text both attach to
-                // the first place it appears. A link text that is missing from the final text
-                // gives -1 here, and setSpan then throws.
-                int start = finalText.indexOf(clickableLinkObj.getBibleRawAddress());
+                // The links come in text order, so each is looked for after the previous one, and
+                // two links with the same text attach to their own places. A link text that is
+                // missing from the final text gives -1 here, and setSpan then throws.
+                int start = finalText.indexOf(clickableLinkObj.getBibleRawAddress(), linkSearchFrom);
                 int end = start + clickableLinkObj.getBibleRawAddress().length();
+                linkSearchFrom = end;
                 fragmentTxtHtml.setSpan(clickableLink, start, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 fragmentTxtHtml.setSpan(new ForegroundColorSpan(Color.parseColor("#009688")),
@@ -159,14 +161,12 @@ public class ReadBibleUtil {
             }
         }
 
-        // A bold text that is not found falls back to offset 0, so the text at the start of the
-        // passage gets bold instead.
+        // A bold or italic text that is not found in the final text is left unstyled.
         for (int i = 0; i < boldTextArr.length; i++) {
             int start = finalText.indexOf(boldTextArr[i]);
             if (start < 0) {
-                start = 0;
+                continue;
             }
-            // If that fallback makes the end run past the text, setSpan throws.
             int end = start + (boldTextArr[i].length());
 
             fragmentTxtHtml.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0);
@@ -176,7 +176,7 @@ public class ReadBibleUtil {
         for (int i = 0; i < italicTextArr.length; i++) {
             int start = finalText.indexOf(italicTextArr[i]);
             if (start < 0) {
-                start = 0;
+                continue;
             }
             int end = start + (italicTextArr[i].length());
 

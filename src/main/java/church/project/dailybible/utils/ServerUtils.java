@@ -72,6 +72,7 @@ public class ServerUtils {
             urlConnection.setConnectTimeout(5 * 1000);
             urlConnection.connect();
             contentLength = urlConnection.getContentLength();
+            urlConnection.disconnect();
         } catch (SocketTimeoutException socketTimeoutException) {
             socketTimeoutException.printStackTrace();
         } catch (Exception e){
@@ -97,10 +98,9 @@ public class ServerUtils {
         protected Boolean doInBackground(String urlString) {
             try {
                 Log.d("LOG_APP", "CHECK FILE FROM ULR: " + urlString);
-                // setFollowRedirects is static and changes the default for every HttpURLConnection
-                // created later in the process, not only this one.
-                java.net.HttpURLConnection.setFollowRedirects(false);
+                // Redirects are turned off for this connection only.
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
+                urlConnection.setInstanceFollowRedirects(false);
                 urlConnection.setConnectTimeout(5 * 1000);
                 // A HEAD request checks existence without downloading the body; a redirect counts
                 // as not found because redirects are off.
@@ -154,6 +154,7 @@ public class ServerUtils {
                 urlConnection.setConnectTimeout(5 * 1000);
                 urlConnection.connect();
                 int contentLength = urlConnection.getContentLength();
+                urlConnection.disconnect();
                 return (contentLength > 0);
             } catch (SocketTimeoutException socketTimeoutException) {
                 socketTimeoutException.printStackTrace();
@@ -230,10 +231,9 @@ public class ServerUtils {
                 int count = 0;
                 while ((count = inputStream.read(buffer)) != -1) {
                     total += count;
-                    // Example: 51200 bytes read of 102400 gives 50. If the length is -1 the value
-                    // is negative, and if it is 0 the division throws ArithmeticException, which
-                    // none of the catch clauses handle.
-                    int progress = (int) (total * 100 / currentDBVersion);
+                    // Example: 51200 bytes read of 102400 gives 50. With no length (-1) or a length
+                    // of 0 the value stays 0.
+                    int progress = currentDBVersion > 0 ? (int) (total * 100 / currentDBVersion) : 0;
                     publishProgress(progress);
                     outputStream.write(buffer, 0, count);
                 }

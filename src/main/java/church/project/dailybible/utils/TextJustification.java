@@ -11,20 +11,24 @@ public class TextJustification {
 
     /**
      * Rebuilds the text with extra spaces inserted so that each wrapped line fills the width;
-     * lineBreak is run twice, once to size the array.
+     * each paragraph is justified on its own so its line breaks stay, and lineBreak is run twice,
+     * once to size the array.
      */
     public static void justify(TextView textView, float width) {
-        String textString = textView.getText().toString();
         TextPaint textPaint = textView.getPaint();
-        String[] line = lineBreak(textString, textPaint, width).
-                toArray(new String[lineBreak(textString, textPaint, width).size()]);
-        // drop the leading space left by the first joined phrase
-        textString = TextUtils.join(" ", line).replaceFirst("\\s", "");
-        textView.setText(textString);
+        ArrayList<String> paragraphs = new ArrayList<String>();
+        for (String textString : textView.getText().toString().split("\n")) {
+            String[] line = lineBreak(textString, textPaint, width).
+                    toArray(new String[lineBreak(textString, textPaint, width).size()]);
+            // drop the leading space left by the first joined phrase
+            paragraphs.add(TextUtils.join(" ", line).replaceFirst("^\\s", ""));
+        }
+        textView.setText(TextUtils.join("\n", paragraphs));
     }
 
     private static ArrayList<String> lineBreak(String rawLine, Paint textPaint, float textViewWidth) {
-        String[] spaceSplited = rawLine.split("\\s");
+        // Runs of whitespace count as one gap, so they add no empty words.
+        String[] spaceSplited = rawLine.trim().split("\\s+");
         float spaceWidth = textPaint.measureText(" ");
         ArrayList<String> linedLine = new ArrayList<String>();
         String phase = "";
@@ -49,7 +53,8 @@ public class TextJustification {
     }
 
     private static String justifyLine(String phase, int tabCount) {
-        String[] temp = phase.split("\\s");
+        // The phrase's leading space is trimmed, so only gaps between words are widened.
+        String[] temp = phase.trim().split("\\s");
         String blank = " ";
         // Adds one space to every gap for each full round. Example: 3 words (2 gaps) with 5 spare
         // spaces makes blank 3 spaces wide, and 1 spare space is left over.

@@ -40,7 +40,7 @@ public class TextJustificationChina {
                 if( ! isJustify.get()) {
 
                     final int lineCount = textView.getLineCount();
-                    final int textViewWidth = textView.getWidth();
+                    final int textViewWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
 
                     for (int i = 0; i < lineCount; i++) {
                         int lineStart = textView.getLayout().getLineStart(i);

@@ -1,6 +1,7 @@
 package church.project.dailybible.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.PowerManager;
 
 import church.project.dailybible.app.main.MainActivity;
 import church.project.dailybible.stubs.AppHarness;
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.LocalDate;
 import java.util.Calendar;
@@ -94,8 +98,13 @@ public class NotificationServiceTest {
         assertEquals(today.getDayOfMonth(), tap.getIntExtra(NotificationService.KEY_NOTIFICATION_DAY_NUMBER, 0));
 
         manager.cancelAll();
-        NotificationService again = Robolectric.buildService(NotificationService.class).create().startCommand(0, 2).get();
-        AppHarness.idleUntil(() -> shadowOf(again).isStoppedBySelf());
+        ServiceController<NotificationService> again = Robolectric.buildService(NotificationService.class).create().startCommand(0, 2);
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        // A second start while the service runs keeps one wake lock, which its end releases.
+        again.startCommand(0, 3);
+        AppHarness.idleUntil(() -> shadowOf(again.get()).isStoppedBySelf());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        again.destroy();
+        assertFalse(wakeLock.isHeld());
     }
 }

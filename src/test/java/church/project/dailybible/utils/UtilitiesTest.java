@@ -1,9 +1,18 @@
 package church.project.dailybible.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+
+@RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 
     @Test
@@ -29,5 +38,24 @@ public class UtilitiesTest {
     @Test
     public void deAccentStripsVietnameseMarks() {
         assertEquals("Duc Gie-ho-va cham soc", Utilities.deAccent("Đức Giê-hô-va chăm sóc"));
+    }
+
+    @Test
+    public void justifiedTextKeepsItsParagraphsAndStartsAtTheMargin() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        view.setText("Một hai  ba bảybảybảybảybảybảy\nmười một");
+        TextJustification.justify(view, view.getPaint().measureText("Một hai ba bốn năm sáu"));
+
+        String[] paragraphs = view.getText().toString().split("\n");
+        assertEquals(2, paragraphs.length);
+        assertTrue(paragraphs[0].startsWith("Một "));
+        assertTrue(paragraphs[0].contains("bảybảybảybảybảybảy"));
+        assertEquals("mười một", paragraphs[1]);
+    }
+
+    @Test
+    public void checkingAFileOnTheServerLeavesRedirectsOnForLaterDownloads() {
+        FileManager.checkFileExistFromURL("http://127.0.0.1:1/");
+        assertTrue(HttpURLConnection.getFollowRedirects());
     }
 }

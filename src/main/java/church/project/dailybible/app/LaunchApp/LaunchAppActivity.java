@@ -39,6 +39,7 @@ public class LaunchAppActivity extends AppCompatActivity implements ServerUtils.
 
     private static final int REQUEST_WRITE_STORAGE = 112 ;
     private ProgressDialog downloadDataIndicatorDialog;
+    private boolean isPermissionRequested = false;
     LectureProvider lectureProvider;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,11 @@ public class LaunchAppActivity extends AppCompatActivity implements ServerUtils.
         super.onResume();
         Log.d("LOG_APP","ONRESUME LAUNCH APP ---");
         // Runs on every resume, not just on create, so the data check repeats after the user
-        // returns from the permission dialog or from settings.
+        // returns from the permission dialog or from settings, but not while a download shows its
+        // indicator.
+        if (downloadDataIndicatorDialog != null && downloadDataIndicatorDialog.isShowing()) {
+            return;
+        }
         try {
             checkPermission();
         } catch (IOException e) {
@@ -66,7 +71,7 @@ public class LaunchAppActivity extends AppCompatActivity implements ServerUtils.
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE: {
                 // An empty grantResults means the request was interrupted, so it is treated as
-                // denied. Granting does not start initData here; that happens when onResume fires
+                // denied. Neither answer starts initData here; that happens when onResume fires
                 // again after the dialog closes.
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
@@ -218,11 +223,13 @@ public class LaunchAppActivity extends AppCompatActivity implements ServerUtils.
     private void checkPermission() throws IOException {
 
         // On API 33 and above, WRITE_EXTERNAL_STORAGE is no longer asked for; only the
-        // notification permission is requested. Request code 101 is not handled in
-        // onRequestPermissionsResult, so the data loads on the next onResume once the permission
-        // is granted.
+        // notification permission is requested, once. Request code 101 is not handled in
+        // onRequestPermissionsResult, so the data loads on the next onResume once the user has
+        // answered, granted or not.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+                    && !isPermissionRequested){
+                isPermissionRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 101);
 
             }
@@ -242,11 +249,13 @@ public class LaunchAppActivity extends AppCompatActivity implements ServerUtils.
         boolean isPermissionGranted = false;
         isPermissionGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
-        if (!isPermissionGranted) {
+        // The permission is asked for once; after the user's answer the data loads either way.
+        if (!isPermissionGranted && !isPermissionRequested) {
             // This branch is reached only from below API 33, so the else path below cannot run
             // from checkPermission.
             if(Build.VERSION.SDK_INT <= 32) {
                 Log.d("LOG_APP","REQUEST PERMISSION FOR ANDROID <= 12 ---");
+                isPermissionRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
             }
             else{
@@ -302,8 +311,10 @@ public class LaunchAppActivity extends AppCompatActivity implements ServerUtils.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showDialogWithMessage("Không tìm thấy dữ liệu. Vui lòng chờ cập nhật");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showDialogWithMessage("Không tìm thấy dữ liệu. Vui lòng chờ cập nhật");
                 }
 
             }

@@ -209,19 +209,20 @@ public class CalendarContainerFragment extends Fragment implements View.OnClickL
         }
         try {
             // The label is built before the lookup so the not-found message can name the requested
-            // month.
-            this.strMonthName = "Tháng " + newMonth + "/" + newYear;
+            // month; the header keeps it only once the month is accepted.
+            String newMonthName = "Tháng " + newMonth + "/" + newYear;
             //get data and navigate month. if success then re-navigate all fragments
             if(lectureListFragment.onClickNavigateMonth(newMonth, newYear)){
                 this.currentMonth = newMonth;
                 this.currentYear = newYear;
+                this.strMonthName = newMonthName;
                 this.txtMonthName.setText(this.strMonthName);
 
                 // The calendar page follows only after the list page accepted the month.
                 CalendarFragment calendarFragment = (CalendarFragment) this.mPagerAdapter.getRegisteredFragment(1);
                 calendarFragment.onClickNavigateMonth(newMonth, newYear);
             }else{
-                showNotFoundDataDialog("Không tìm thấy dữ liệu " + this.strMonthName + ". Vui lòng chờ cập nhật.");
+                showNotFoundDataDialog("Không tìm thấy dữ liệu " + newMonthName + ". Vui lòng chờ cập nhật.");
             }
         } catch (JSONException e) {
             e.printStackTrace();

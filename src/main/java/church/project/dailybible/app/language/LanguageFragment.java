@@ -85,6 +85,7 @@ public class LanguageFragment extends Fragment implements AdapterView.OnItemClic
 
             appSuggestArrayList.add(appSuggest);
         }
+        logos.recycle();
     }
 
     @Override

@@ -36,8 +36,8 @@ public class PopupShowMedia extends Dialog implements
         MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     /**
-     * This is static, so every dialog instance shares one player, and a new onCreate replaces the
-     * previous player without releasing it.
+     * This is static, so every dialog instance shares one player, and a new onCreate releases the
+     * previous player and replaces it.
      */
     public static MediaPlayer mp;
     private static final String ROOT_CHAPTER_MEDIA_URL = "http://kinhthanh.cdnvn.com/Audio/";
@@ -113,6 +113,7 @@ public class PopupShowMedia extends Dialog implements
 
         getChapterAddress();
 
+        if (mp != null) mp.release();
         mp = new MediaPlayer();
         mp.setOnCompletionListener(this);
     }
@@ -123,8 +124,8 @@ public class PopupShowMedia extends Dialog implements
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
         // Raises the dialog by the parent's layout height so it sits above that view. The
-        // two-argument constructor leaves parentView null, so this line would throw.
-        params.y = parentView.getLayoutParams().height;
+        // two-argument constructor leaves parentView null, and the dialog then sits at the bottom.
+        if (parentView != null) params.y = parentView.getLayoutParams().height;
         // Clearing the dim flag keeps the screen behind the player fully visible.
         params.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         getWindow().setAttributes(params);
@@ -163,19 +164,11 @@ public class PopupShowMedia extends Dialog implements
             } else {
                 // Resume song
                 if (isFirstPlay) {
-                    // Reset returns the player to idle so that setDataSource is allowed, even
-                    // after an earlier stop or completion.
-                    mp.reset();
-                    try {
-                        mp.setDataSource(delegate.getAudioUrl());
-                        // prepare() is synchronous, and here it runs on the UI thread while
-                        // fetching a network stream. If it fails, start() below is still called.
-                        mp.prepare();
-                    } catch (IOException e) {
-
-                        e.printStackTrace();
-                    }
+                    // The source is loaded by PlayMediaTask off the UI thread, which starts the
+                    // player only once it is prepared.
                     isFirstPlay = false;
+                    playSong();
+                    return;
                 }
                 mp.start();
                 updateProgressBar();
@@ -203,6 +196,7 @@ public class PopupShowMedia extends Dialog implements
                         v.invalidate();
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         v.getBackground().clearColorFilter();
                         v.invalidate();
@@ -240,9 +234,9 @@ public class PopupShowMedia extends Dialog implements
     public void getChapterAddress() {
     }
 
-    class PlayMediaTask extends AsyncTask<Void, Void, Void> {
+    class PlayMediaTask extends AsyncTask<Void, Void, Boolean> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 // This runs on a background thread but uses the same static player.
                 // updateProgressBar posts to a Handler created on the UI thread, so the timer
@@ -252,15 +246,23 @@ public class PopupShowMedia extends Dialog implements
                 mp.prepare();
                 mp.start();
                 updateProgressBar();
+                return true;
             } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 e.printStackTrace();
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean isStarted) {
+            super.onPostExecute(isStarted);
+            // A failed load shows play again, stops the call listener and loads anew on the next
+            // press.
+            if (!isStarted) {
+                isFirstPlay = true;
+                iBtnPlay.setImageResource(R.mipmap.ic_media_play);
+                context.stopService(serviceIntent);
+            }
         }
     }
 
@@ -307,6 +309,11 @@ public class PopupShowMedia extends Dialog implements
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        // Before the first play the player holds no loaded audio to seek in.
+        if (isFirstPlay) {
+            seekBar.setProgress(0);
+            return;
+        }
         int totalDuration = mp.getDuration();
         // Turns the percentage into milliseconds. For example, 25 on a 200000 ms track gives 50000
         // ms.

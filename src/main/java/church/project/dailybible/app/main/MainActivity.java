@@ -416,6 +416,7 @@ public class MainActivity extends AppCompatActivity implements MVP_Main.Required
                     new DownloadData(this, this, DownloadData.DownloadType.UPDATE_NEXT_QUARTER).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadViewData();
                 }
             }
             else {

@@ -42,6 +42,7 @@ public class MainModel implements MVP_Main.ProvidedModelOps {
 
             Log.d("LOG_APP", "" + titles[i]);
         }
+        icons.recycle();
 
         return array;
     }

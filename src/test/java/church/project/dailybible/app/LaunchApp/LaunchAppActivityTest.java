@@ -22,10 +22,12 @@ import church.project.dailybible.utils.Utilities;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +83,25 @@ public class LaunchAppActivityTest {
             }
         }
         assertTrue(new File(data, "VI1934/PSA-23.txt").exists());
+    }
+
+    @Test
+    public void firstLaunchWithTheNotificationPermissionDeniedStillOpensMain() {
+        ActivityController<LaunchAppActivity> launcher = Robolectric.buildActivity(LaunchAppActivity.class).setup();
+        // The user denies: the permission dialog closes and the launcher resumes.
+        shadowOf(launcher.get()).getNextStartedActivity();
+        launcher.pause().resume();
+
+        assertOpensMain(launcher);
+    }
+
+    @Test
+    public void firstLaunchThatCannotReachTheServerHidesTheIndicator() {
+        System.setProperty("dailybible.stub.port", "1"); // nothing listens there
+        AppHarness.launch();
+        AppHarness.idleUntil(() -> ShadowLog.getLogsForTag("LOG_APP").stream().anyMatch(log -> log.msg.equals("NO DOWNLOAD LIST ---")));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

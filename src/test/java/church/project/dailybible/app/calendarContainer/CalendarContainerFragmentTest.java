@@ -104,6 +104,14 @@ public class CalendarContainerFragmentTest {
         assertEquals("Không tìm thấy dữ liệu Tháng " + missing.getMonthValue() + "/" + missing.getYear() + ". Vui lòng chờ cập nhật.",
                 shadowOf(dialog).getMessage().toString());
         assertEquals("Tháng " + previous.getMonthValue() + "/" + previous.getYear(), header());
+
+        // Back from the About screen (drawer entry 5), the header is made again at the shown month.
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        ((RecyclerView) main.findViewById(R.id.RecyclerView)).findViewHolderForAdapterPosition(6).itemView.performClick();
+        AppHarness.idleUntil(() -> main.findViewById(R.id.txtMonthName) == null);
+        main.onBackPressed();
+        AppHarness.idleUntil(() -> main.findViewById(R.id.txtMonthName) != null);
+        assertEquals("Tháng " + previous.getMonthValue() + "/" + previous.getYear(), header());
     }
 
     @Test

@@ -3,6 +3,7 @@ package church.project.dailybible.app.lecture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.TypedValue;
@@ -32,6 +35,7 @@ import church.project.dailybible.services.PhoneCallListennerService;
 import church.project.dailybible.settings.PopupShowSetting;
 import church.project.dailybible.stubs.AppHarness;
 import church.project.dailybible.stubs.ContentServer;
+import church.project.dailybible.utils.ReadBibleUtil;
 import church.project.dailybible.utils.Utilities;
 
 import org.json.JSONObject;
@@ -45,9 +49,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -214,9 +220,14 @@ public class LectureFragmentTest {
         start();
         click(R.id.btnAudio);
         PopupShowMedia popup = (PopupShowMedia) ShadowDialog.getLatestDialog();
+        // A seek before anything was played leaves the bar at the start.
+        SeekBar bar = (SeekBar) popup.findViewById(R.id.songProgressBar);
+        bar.setProgress(50);
+        popup.onStopTrackingTouch(bar);
+        assertEquals(0, bar.getProgress());
 
         popup.iBtnPlay.performClick();
-        assertTrue(PopupShowMedia.mp.isPlaying());
+        AppHarness.idleUntil(() -> PopupShowMedia.mp.isPlaying());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PhoneCallListennerService.class.getName(), service.getComponent().getClassName());
 
@@ -239,12 +250,32 @@ public class LectureFragmentTest {
         click(R.id.btnNextDay);
         AppHarness.idleUntil(() -> nextAudio.equals(shadowOf(PopupShowMedia.mp).getDataSource()) && PopupShowMedia.mp.isPlaying());
 
+        // Audio that the user paused stays paused when a call ends.
+        popup.iBtnPlay.performClick();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PopupShowMedia.mp.isPlaying());
+
         // The audio stops when the reading screen goes, and Nghe docks a new popup when it is back.
         click(R.id.btnCalendar);
         assertFalse(PopupShowMedia.mp.isPlaying());
         main.onBackPressed();
         click(R.id.btnAudio);
-        assertNotSame(popup, ShadowDialog.getLatestDialog());
+        PopupShowMedia docked = (PopupShowMedia) ShadowDialog.getLatestDialog();
+        assertNotSame(popup, docked);
+
+        // A load that fails starts nothing and loads again on the next press.
+        PopupShowMedia.PopupShowMediaDelegate reading = (PopupShowMedia.PopupShowMediaDelegate) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(reading.getAudioUrl()), new IOException("no network"));
+        docked.iBtnPlay.performClick();
+        AppHarness.idleUntil(() -> docked.isFirstPlay);
+        assertFalse(PopupShowMedia.mp.isPlaying());
+
+        // A popup made without a bar to dock over shows at the bottom.
+        PopupShowMedia undocked = new PopupShowMedia(main, reading);
+        undocked.show();
+        assertTrue(undocked.isShowing());
     }
 
     @Test
@@ -260,12 +291,20 @@ public class LectureFragmentTest {
         VerseObj first = (VerseObj) verses.getAdapter().getItem(0);
         assertTrue(first.isFirstVerse());
         assertTrue(first.getContent().length() > 0);
+        TextView firstRow = (TextView) verses.getAdapter().getView(0, null, verses).findViewById(R.id.tvVerseContent);
+        assertTrue((firstRow.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
 
         View footer = verses.getAdapter().getView(verses.getAdapter().getCount() - 1, null, verses);
         footer.findViewById(R.id.btnMoreReading).performClick();
         AlertDialog suggestion = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(suggestion.isShowing());
         assertEquals(2, ((ListView) suggestion.findViewById(R.id.lvAppSuggestion)).getAdapter().getCount());
+
+        // A reference whose chapter is not a number opens nothing.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        SpannableString odd = ReadBibleUtil.getClickableBibleFromText("<a data-bible=\"PSA x:1\">Thi Thiên x:1</a>", main);
+        odd.getSpans(0, odd.length(), ClickableSpan.class)[0].onClick(main.findViewById(R.id.txtPassage));
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
