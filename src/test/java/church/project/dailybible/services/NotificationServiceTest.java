@@ -34,7 +34,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 
-/** The daily notification (J18): its alarm, its one post a day and where a tap leads. */
+/** The daily notification: its alarm, its one post a day and where a tap leads. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.time.LocalDate;
 
-/** The month list (J11) and the reading tracker (J12), from the reading screen's calendar button. */
+/** The month list and the reading tracker, from the reading screen's calendar button. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarContainerFragmentTest {
 

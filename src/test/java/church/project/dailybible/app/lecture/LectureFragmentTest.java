@@ -59,7 +59,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** The reading screen (jobs J4-J10 and the notification's day), from the app's start. */
+/** The reading screen and the notification's day, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureFragmentTest {
 

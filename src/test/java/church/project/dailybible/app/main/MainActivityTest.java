@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.LocalDate;
 
-/** The main screen (J3) and the drawer's entries (J13-J17), from the app's start. */
+/** The main screen and the drawer's entries, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
