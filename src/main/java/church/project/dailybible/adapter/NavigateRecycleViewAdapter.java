@@ -39,8 +39,8 @@ public class NavigateRecycleViewAdapter extends RecyclerView.Adapter<NavigateRec
 
         ImageView profile;
         /**
-         * Set to 1 for item rows and 0 for the header; onBindViewHolder branches on it instead of
-         * on the view type.
+         * Set to TYPE_ITEM for item rows and TYPE_HEADER for the header; onBindViewHolder branches
+         * on it instead of on the view type.
          */
         int Holderid;
 
@@ -51,10 +51,10 @@ public class NavigateRecycleViewAdapter extends RecyclerView.Adapter<NavigateRec
             if (ViewType == TYPE_ITEM) {
                 catalogIcon = (ImageView) itemView.findViewById(R.id.ivCatalogItem);
                 textView = (TextView) itemView.findViewById(R.id.txtCatalogTitle);
-                Holderid = 1;
+                Holderid = TYPE_ITEM;
             } else {
                 profile = (ImageView) itemView.findViewById(R.id.circleView);
-                Holderid = 0;
+                Holderid = TYPE_HEADER;
             }
         }
 
@@ -82,7 +82,7 @@ public class NavigateRecycleViewAdapter extends RecyclerView.Adapter<NavigateRec
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        if (holder.Holderid ==1) {
+        if (holder.Holderid == TYPE_ITEM) {
             // The header takes position 0, so item data is read at position-1.
             holder.textView.setText(navigateArrayList.get(position-1).getName());// Setting the Text with the array of our Titles
             holder.catalogIcon.setImageDrawable(navigateArrayList.get(position-1).getIcon());// Setting the image with array of our icons

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import church.project.dailybible.R;
 import church.project.dailybible.model.VerseObj;
+import church.project.dailybible.settings.AppSetting;
 import church.project.dailybible.utils.AppStartUtils;
 import church.project.dailybible.viewholder.VerseViewHolder;
 
@@ -78,10 +79,10 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
             VerseObj mVerse = (VerseObj) verses.get(position);
             holder.tvVerseContent.setText(convertHtmlFromVerseString(mVerse, "\\[note\\].*?\\[/note\\]"), TextView.BufferType.SPANNABLE);
 
-            holder.tvVerseContent.setTextSize(20);
+            holder.tvVerseContent.setTextSize(AppSetting.DEFAULT_VERSE_TEXT_SIZE);
             // Values of 0 or less are treated as 1. Setting 1 gives black text on every verse; any
             // other setting gives white text except on highlighted verses, which stay black.
-            int mColorSetting = AppStartUtils.loadIntReferences(context,"KEY_SETTING_TEXT_COLOR",1);
+            int mColorSetting = AppStartUtils.loadIntReferences(context, AppSetting.KEY_SETTING_TEXT_COLOR, AppSetting.DEFAULT_TEXT_COLOR);
             if (mColorSetting<=0) mColorSetting = 1;
             if (mColorSetting ==1) holder.tvVerseContent.setTextColor(Color.BLACK);
             else {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import church.project.dailybible.services.NotificationService;
+import church.project.dailybible.settings.AppSetting;
 
 import java.util.Calendar;
 
@@ -27,9 +28,9 @@ public class BootReceiver extends BroadcastReceiver {
 
         // The trigger is today at 6:30:00; if that time has already passed, the first delivery
         // comes as soon as the alarm is set, then every day after.
-        calendar.set(Calendar.HOUR_OF_DAY, 6);
-        calendar.set(Calendar.MINUTE, 30);
-        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, AppSetting.DEFAULT_NOTIFICATION_HOUR);
+        calendar.set(Calendar.MINUTE, AppSetting.DEFAULT_NOTIFICATION_MINUTE);
+        calendar.set(Calendar.SECOND, AppSetting.DEFAULT_NOTIFICATION_SECOND);
 
         Log.d("LOG_APP", "CURRENT   : " + hour + ":" + minute + ":" + second);
         Log.d("LOG_APP", "SET ALARM: 6:30:0");

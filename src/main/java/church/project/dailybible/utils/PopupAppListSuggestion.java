@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import church.project.dailybible.R;
 import church.project.dailybible.adapter.AppSuggestAdapter;
+import church.project.dailybible.settings.SystemSetting;
 
 import java.util.ArrayList;
 
@@ -85,10 +86,10 @@ public class PopupAppListSuggestion implements AdapterView.OnItemClickListener, 
 			// each tap rather than on close.
 			if(cbShowAppSuggest.isChecked())
 			{
-				AppStartUtils.saveShowDialogFlag(context, "KEY_REFERENCE_APP_SUGGEST_SHOW", 1);
+				AppStartUtils.saveShowDialogFlag(context, SystemSetting.KEY_REFERENCE_APP_SUGGEST_SHOW, 1);
 				
 			}else{
-				AppStartUtils.saveShowDialogFlag(context, "KEY_REFERENCE_APP_SUGGEST_SHOW", 0);
+				AppStartUtils.saveShowDialogFlag(context, SystemSetting.KEY_REFERENCE_APP_SUGGEST_SHOW, 0);
 			}
 			break;
 		}

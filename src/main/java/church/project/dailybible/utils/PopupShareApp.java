@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import church.project.dailybible.R;
+import church.project.dailybible.settings.SystemSetting;
 
 // Popup chia sẻ ứng dụng đến mọi người
 
@@ -80,10 +81,10 @@ public class PopupShareApp implements View.OnClickListener {
 			// button closes the dialog.
 			if(cbShowShareDialog.isChecked())
 			{
-				AppStartUtils.saveShowDialogFlag(context, "KEY_REFERENCE_APP_SHARE_FLAG", 1);
+				AppStartUtils.saveShowDialogFlag(context, SystemSetting.KEY_REFERENCE_APP_SHARE_FLAG, 1);
 				
 			}else{
-				AppStartUtils.saveShowDialogFlag(context, "KEY_REFERENCE_APP_SHARE_FLAG", 0);
+				AppStartUtils.saveShowDialogFlag(context, SystemSetting.KEY_REFERENCE_APP_SHARE_FLAG, 0);
 			}
 			break;
 		}

@@ -28,6 +28,7 @@ import church.project.dailybible.dataprovider.DownloadData;
 import church.project.dailybible.dataprovider.LectureProvider;
 import church.project.dailybible.model.NavigateItem;
 import church.project.dailybible.services.NotificationService;
+import church.project.dailybible.settings.AppSetting;
 import church.project.dailybible.utils.AppStartUtils;
 import church.project.dailybible.utils.ReadJsonUtil;
 import church.project.dailybible.utils.ServerUtils;
@@ -130,9 +131,9 @@ public class MainActivity extends AppCompatActivity implements MVP_Main.Required
         // Check dữ liệu notification từ service để mở bài đọc ghi trong thông báo ra.
         // Năm thông báo về, nếu = 0 thì không update lên view.
         if (getIntent() != null && getIntent().getExtras() != null) {
-            int notificationYearFromNoti = getIntent().getExtras().getInt("KEY_NOTIFICATION_YEAR");
-            int notificationMonthFromNoti = getIntent().getExtras().getInt("KEY_NOTIFICATION_MONTH");
-            int notificationDayFromNoti = getIntent().getExtras().getInt("KEY_NOTIFICATION_DAY");
+            int notificationYearFromNoti = getIntent().getExtras().getInt(NotificationService.KEY_NOTIFICATION_YEAR_NUMBER);
+            int notificationMonthFromNoti = getIntent().getExtras().getInt(NotificationService.KEY_NOTIFICATION_MONTH_NUMBER);
+            int notificationDayFromNoti = getIntent().getExtras().getInt(NotificationService.KEY_NOTIFICATION_DAY_NUMBER);
             Log.d("LOG_APP", "NOTIFICATION YEAR: " + notificationYearFromNoti);
             // A zero in any field means the intent did not come from a notification, since getInt
             // returns 0 for a missing key.
@@ -167,9 +168,9 @@ public class MainActivity extends AppCompatActivity implements MVP_Main.Required
             int currentMinute = calendar.get(Calendar.MINUTE);
             int currentSecond = calendar.get(Calendar.SECOND);
 
-            int notiHour = 6;
-            int notiMinute = 30;
-            int notiSecond = 0;
+            int notiHour = AppSetting.DEFAULT_NOTIFICATION_HOUR;
+            int notiMinute = AppSetting.DEFAULT_NOTIFICATION_MINUTE;
+            int notiSecond = AppSetting.DEFAULT_NOTIFICATION_SECOND;
 
             // The time of day is set on today's date; if 6:30 has already passed, the first
             // trigger lies in the past and the alarm fires right away, then repeats daily.
