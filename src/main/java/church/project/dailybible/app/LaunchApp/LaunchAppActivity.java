@@ -348,8 +348,8 @@ public class LaunchAppActivity extends AppCompatActivity implements ServerUtils.
     }
 
     @Override
-    public void checkingFileFromServerWithResult(boolean isExisted, boolean isQuarterlyBible) throws IOException {
-        // The isQuarterlyBible flag is ignored, so every positive answer triggers the same
+    public void checkingFileFromServerWithResult(boolean isExisted, boolean isConnectionChange) throws IOException {
+        // The isConnectionChange flag is ignored, so every positive answer triggers the same
         // UPDATE_CURRENT_QUARTER download.
         if(isExisted){
             new DownloadData(LaunchAppActivity.this,this, DownloadData.DownloadType.UPDATE_CURRENT_QUARTER).execute();

@@ -138,27 +138,27 @@ public class CalendarContainerFragment extends Fragment implements View.OnClickL
         // backgrounds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ViewGroup tabStrip = (ViewGroup) this.tabLayout.getChildAt(0);
-            View tab = tabStrip.getChildAt(0);
-            View tab1 = tabStrip.getChildAt(1);
+            View leftTab = tabStrip.getChildAt(0);
+            View rightTab = tabStrip.getChildAt(1);
 
-            if (tab != null) {
+            if (leftTab != null) {
                 // Padding is read before the background is set and restored after, because setting
                 // a drawable background can replace the view's padding with the drawable's own.
-                int paddingStart = tab.getPaddingStart();
-                int paddingTop = tab.getPaddingTop();
-                int paddingEnd = tab.getPaddingEnd();
-                int paddingBottom = tab.getPaddingBottom();
-                ViewCompat.setBackground(tab, AppCompatResources.getDrawable(tab.getContext(), leftRes));
-                ViewCompat.setPaddingRelative(tab, paddingStart, paddingTop, paddingEnd, paddingBottom);
+                int paddingStart = leftTab.getPaddingStart();
+                int paddingTop = leftTab.getPaddingTop();
+                int paddingEnd = leftTab.getPaddingEnd();
+                int paddingBottom = leftTab.getPaddingBottom();
+                ViewCompat.setBackground(leftTab, AppCompatResources.getDrawable(leftTab.getContext(), leftRes));
+                ViewCompat.setPaddingRelative(leftTab, paddingStart, paddingTop, paddingEnd, paddingBottom);
             }
 
-            if (tab1 != null) {
-                int paddingStart = tab1.getPaddingStart();
-                int paddingTop = tab1.getPaddingTop();
-                int paddingEnd = tab1.getPaddingEnd();
-                int paddingBottom = tab1.getPaddingBottom();
-                ViewCompat.setBackground(tab1, AppCompatResources.getDrawable(tab1.getContext(), rightRes));
-                ViewCompat.setPaddingRelative(tab1, paddingStart, paddingTop, paddingEnd, paddingBottom);
+            if (rightTab != null) {
+                int paddingStart = rightTab.getPaddingStart();
+                int paddingTop = rightTab.getPaddingTop();
+                int paddingEnd = rightTab.getPaddingEnd();
+                int paddingBottom = rightTab.getPaddingBottom();
+                ViewCompat.setBackground(rightTab, AppCompatResources.getDrawable(rightTab.getContext(), rightRes));
+                ViewCompat.setPaddingRelative(rightTab, paddingStart, paddingTop, paddingEnd, paddingBottom);
             }
         }
     }
@@ -167,11 +167,11 @@ public class CalendarContainerFragment extends Fragment implements View.OnClickL
      * Hands the chosen lecture to the hosting activity, then pops this screen; getActivity() must
      * be a MainActivity or the cast fails.
      */
-    public void onClickItemLectureFromList(String lectureName) {
-        MainActivity m = (MainActivity) getActivity();
+    public void onClickItemLectureFromList(String lectureDate) {
+        MainActivity mainActivity = (MainActivity) getActivity();
 
         //start lecture activity
-        m.onItemLectureListClick(lectureName);
+        mainActivity.onItemLectureListClick(lectureDate);
         this.getActivity().onBackPressed();
     }
 

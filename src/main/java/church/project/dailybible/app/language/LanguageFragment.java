@@ -104,15 +104,15 @@ public class LanguageFragment extends Fragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         // Installation is checked again on click, since the app may have been installed or removed
         // after the list was built.
-        AppSuggest obj = this.appSuggestArrayList.get(position);
-        String appPackageName = obj.getAppPackageName();
+        AppSuggest appSuggest = this.appSuggestArrayList.get(position);
+        String appPackageName = appSuggest.getAppPackageName();
         //check app is not installed
         if(!checkAppInstalled(this.getActivity(), appPackageName)){
             // Without a connection the store page cannot load, so an error dialog is shown
             // instead.
             if(Utilities.hasConnection(this.getActivity())) {
                 //open playStore
-                Utilities.openAppRating(this.getActivity(), obj.getAppPackageName());
+                Utilities.openAppRating(this.getActivity(), appSuggest.getAppPackageName());
             }else{
                 Utilities.showErrorInternetConnectionDialog(this.getActivity(), "Vui lòng kết nốt internet để tải ứng dụng");
             }
@@ -141,12 +141,12 @@ public class LanguageFragment extends Fragment implements AdapterView.OnItemClic
     private boolean checkAppInstalled(Context context, String appPackageName) {
         Log.d("LOG_APP", "CHECKING APP:" + appPackageName);
         //check app installed
-        Intent pm = context.getPackageManager().getLaunchIntentForPackage(appPackageName);
-        if (pm == null) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appPackageName);
+        if (launchIntent == null) {
             return false;
         }
 
-        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(pm, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY);
         return activities.size() > 0;
     }
 }

@@ -393,10 +393,10 @@ public class MainActivity extends AppCompatActivity implements MVP_Main.Required
     }
 
     @Override
-    public void checkingFileFromServerWithResult(boolean status, boolean shouldCheckJSonResult) throws IOException {
+    public void checkingFileFromServerWithResult(boolean isExisted, boolean isConnectionChange) throws IOException {
         // True means the next-quarter file exists on the server, so it is downloaded; otherwise
         // the screen opens with local data.
-        if (status) {
+        if (isExisted) {
             Log.d("LOG_APP", "DOWNLOAD NEXT QUARTER --- ");
             new DownloadData(this, this, DownloadData.DownloadType.UPDATE_NEXT_QUARTER).execute();
         }
@@ -406,12 +406,12 @@ public class MainActivity extends AppCompatActivity implements MVP_Main.Required
     }
 
     @Override
-    public void returnJSONValueFromURL(String jsonResult) throws JSONException {
-        if (jsonResult != null) {
+    public void returnJSONValueFromURL(String versionFromUrl) throws JSONException {
+        if (versionFromUrl != null) {
             LectureProvider lectureProvider = new LectureProvider(this);
             String nextQuarterDataVersion = lectureProvider.getVersionDataOfNextQuarter();
             // nếu dữ liệu version trên server khác với version dữ liệu đang có -> phải tải dữ liệu mới về
-            if (!nextQuarterDataVersion.equals(jsonResult)) {
+            if (!nextQuarterDataVersion.equals(versionFromUrl)) {
                 try {
                     Log.d("LOG_APP", "UPDATE NEXT QUARTER --- ");
                     new DownloadData(this, this, DownloadData.DownloadType.UPDATE_NEXT_QUARTER).execute();
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements MVP_Main.Required
             else {
                 loadViewData();
             }
-            Log.d("LOG_APP", "VERSION NEXT MONTH FROM URL: " + jsonResult + " - LOCAL VERSION NEXT MONTH: " + nextQuarterDataVersion);
+            Log.d("LOG_APP", "VERSION NEXT MONTH FROM URL: " + versionFromUrl + " - LOCAL VERSION NEXT MONTH: " + nextQuarterDataVersion);
         }
         else {
             loadViewData();
