@@ -324,9 +324,8 @@ public class LectureProvider {
             nextYear = currentYear;
         }
 
-        // Despite its name, this holds the quarter of next month.
-        int currentQuarter = Utilities.getQuarterFromMonth(nextMonth);
-        String urlDownload = "https://wiki.dailyreading.example/doc-sach/KTHN/svtk-quy-" + currentQuarter + "-" + nextYear + "?format=json";
+        int nextQuarter = Utilities.getQuarterFromMonth(nextMonth);
+        String urlDownload = "https://wiki.dailyreading.example/doc-sach/KTHN/svtk-quy-" + nextQuarter + "-" + nextYear + "?format=json";
         new ServerUtils.CheckSizeOfJSONFileFromUrlTask(delegate, false).execute(urlDownload);
     }
 

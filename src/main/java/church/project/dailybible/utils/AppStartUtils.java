@@ -65,35 +65,35 @@ public class AppStartUtils {
         int count;
         try {
             Log.d("android", "Start update...");
-            URL pdfUrl = new URL(url);
-            URLConnection conection = pdfUrl.openConnection();
+            URL databaseUrl = new URL(url);
+            URLConnection conection = databaseUrl.openConnection();
             conection.connect();
             // this will be usefull so that you can show a tipical 0-100% progress bar
             int lenghtOfFile = conection.getContentLength();
 
 
             // download the file
-            InputStream output = pdfUrl.openStream();
+            InputStream input = databaseUrl.openStream();
             // Output stream
             File newFile = new File(path + "dl");
-            OutputStream input = new FileOutputStream(newFile);
+            OutputStream output = new FileOutputStream(newFile);
 
             byte data[] = new byte[100 * 1024];
 
             long total = 0;
 
-            while ((count = output.read(data)) != -1) {
+            while ((count = input.read(data)) != -1) {
                 total += count;
 
                 Log.d("android", "Loading ... " + ((int) total * 100 / lenghtOfFile) + "%");
-                input.write(data, 0, count);
+                output.write(data, 0, count);
             }
 
 
-            input.close();
+            output.close();
 
             // closing streams
-            output.close();
+            input.close();
             newFile.renameTo(new File(path));
             Log.d("android", "Finish update...");
         } catch (IllegalArgumentException e) {

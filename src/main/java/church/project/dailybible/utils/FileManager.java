@@ -401,15 +401,15 @@ public class FileManager {
 	public static ArrayList<String> getAllSubFolderNameInFolder(String pathString)
 	{
 		ArrayList<String> list = new ArrayList<String>();
-		File dirHoliday = new File(pathString);
-		if(dirHoliday.exists())
+		File dir = new File(pathString);
+		if(dir.exists())
 		{
 			// listFiles can return null if the path exists but is not a readable directory.
-			File[] dirholidayFiles = dirHoliday.listFiles();
-			if(dirholidayFiles.length>0)
+			File[] dirFiles = dir.listFiles();
+			if(dirFiles.length>0)
 			{
-				for(int i=0;i<dirholidayFiles.length;i++)
-				{	File dirfile = dirholidayFiles[i];
+				for(int i=0;i<dirFiles.length;i++)
+				{	File dirfile = dirFiles[i];
 					if(dirfile.isDirectory())
 					{
 						list.add(dirfile.getName());
@@ -427,10 +427,10 @@ public class FileManager {
 		String path = c.getFilesDir().toString() + File.separator
 				+ folder;
 		ArrayList<String> list = new ArrayList<String>();
-		File folder2 = new File(path);
-		if(folder2.exists() == true)
+		File directory = new File(path);
+		if(directory.exists() == true)
 		{
-			File[] files = folder2.listFiles();
+			File[] files = directory.listFiles();
 			if(files.length > 0){
 				for(int i=0;i<files.length;i++)
 				{
@@ -453,10 +453,10 @@ public class FileManager {
 		
 		String path = c.getFilesDir().toString() + File.separator + folder;
 
-		File folder2 = new File(path);
-		if(folder2.exists() == true)
+		File directory = new File(path);
+		if(directory.exists() == true)
 		{
-			File[] files = folder2.listFiles();
+			File[] files = directory.listFiles();
 			if(files.length > 0){
 				for(int i=0;i<files.length;i++)
 				{

@@ -40,11 +40,11 @@ public class ServerUtils {
                 urlConnection.setConnectTimeout(5 * 1000);
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         urlConnection.getInputStream()));
-                String i;
-                while ((i = in.readLine()) != null) {
+                String line;
+                while ((line = in.readLine()) != null) {
                     // String concatenation in a loop copies the accumulated text each time, which
                     // is quadratic in the number of lines.
-                    dataString = dataString + i;
+                    dataString = dataString + line;
                 }
                 in.close();
 
@@ -218,8 +218,8 @@ public class ServerUtils {
                 urlConnection.setRequestProperty("Accept-Encoding", "identity");
                 urlConnection.connect();
                 // used for progress dialog
-                final int currentDBVersion = urlConnection.getContentLength();
-                Log.d("android", "file size: " + currentDBVersion);
+                final int fileSize = urlConnection.getContentLength();
+                Log.d("android", "file size: " + fileSize);
                 // url.openStream opens a second connection; the first one is used only to read the
                 // length.
                 InputStream inputStream = url.openStream();
@@ -233,7 +233,7 @@ public class ServerUtils {
                     total += count;
                     // Example: 51200 bytes read of 102400 gives 50. With no length (-1) or a length
                     // of 0 the value stays 0.
-                    int progress = currentDBVersion > 0 ? (int) (total * 100 / currentDBVersion) : 0;
+                    int progress = fileSize > 0 ? (int) (total * 100 / fileSize) : 0;
                     publishProgress(progress);
                     outputStream.write(buffer, 0, count);
                 }
@@ -305,9 +305,9 @@ public class ServerUtils {
                     urlConnection.setConnectTimeout(5 * 1000);
                     BufferedReader in = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()));
-                    String i;
-                    while ((i = in.readLine()) != null) {
-                        dataString = dataString + i;
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        dataString = dataString + line;
                     }
                     in.close();
 

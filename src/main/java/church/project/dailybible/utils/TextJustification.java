@@ -31,46 +31,46 @@ public class TextJustification {
         String[] spaceSplited = rawLine.trim().split("\\s+");
         float spaceWidth = textPaint.measureText(" ");
         ArrayList<String> linedLine = new ArrayList<String>();
-        String phase = "";
+        String phrase = "";
 
         for (String aSpaceSplited : spaceSplited) {
             // Words are added while the line with a leading space still fits; a single word wider
             // than the line ends up on its own line.
-            if (textPaint.measureText(phase + " " + aSpaceSplited) <= textViewWidth) {
-                phase = phase + " " + aSpaceSplited;
+            if (textPaint.measureText(phrase + " " + aSpaceSplited) <= textViewWidth) {
+                phrase = phrase + " " + aSpaceSplited;
             } else {
                 // Number of extra space widths needed to fill the line. Example: 20px left over
                 // with a 5px space gives 4.
-                int spaceCount = (int) ((textViewWidth - textPaint.measureText(phase)) / spaceWidth);
-                linedLine.add(justifyLine(phase, spaceCount));
-                phase = aSpaceSplited;
+                int spaceCount = (int) ((textViewWidth - textPaint.measureText(phrase)) / spaceWidth);
+                linedLine.add(justifyLine(phrase, spaceCount));
+                phrase = aSpaceSplited;
             }
         }
         // The last line is added without justification, so it stays ragged.
-        linedLine.add(phase);
+        linedLine.add(phrase);
 
         return linedLine;
     }
 
-    private static String justifyLine(String phase, int tabCount) {
+    private static String justifyLine(String phrase, int spaceCount) {
         // The phrase's leading space is trimmed, so only gaps between words are widened.
-        String[] temp = phase.trim().split("\\s");
+        String[] words = phrase.trim().split("\\s");
         String blank = " ";
         // Adds one space to every gap for each full round. Example: 3 words (2 gaps) with 5 spare
         // spaces makes blank 3 spaces wide, and 1 spare space is left over.
-        while (temp.length > 1 && tabCount >= temp.length - 1) {
+        while (words.length > 1 && spaceCount >= words.length - 1) {
             blank = blank + " ";
-            tabCount -= temp.length - 1;
+            spaceCount -= words.length - 1;
         }
 
-        String writtenPhase = "";
+        String writtenPhrase = "";
         int counter = 0;
-        for (String aTemp : temp) {
+        for (String word : words) {
             // The remaining spare spaces go to the first gaps, one each. A trailing blank is also
             // appended after the last word.
-            writtenPhase = (counter++ < tabCount)? writtenPhase + aTemp + " " + blank : writtenPhase + aTemp + blank;
+            writtenPhrase = (counter++ < spaceCount)? writtenPhrase + word + " " + blank : writtenPhrase + word + blank;
         }
 
-        return writtenPhase;
+        return writtenPhrase;
     }
 }

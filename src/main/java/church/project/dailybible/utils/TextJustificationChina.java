@@ -62,13 +62,13 @@ public class TextJustificationChina {
                         // cast.
                         float eachGap = gap / lengthGap;
 
-                        Set<Integer> integers = spacePositionInEnds(lineString);
+                        Set<Integer> endSpacePositions = spacePositionInEnds(lineString);
 
                         for (int j = 0; j < lineString.length(); j++) {
                             char c = lineString.charAt(j);
                             Drawable drawable = new ColorDrawable(0x00ffffff);
                             if (c == ' ') {
-                                if (integers.contains(j)) {
+                                if (endSpacePositions.contains(j)) {
                                     // Leading and trailing spaces get zero width so they do not
                                     // push the line edges.
                                     drawable.setBounds(0, 0, 0, 0);
