@@ -1,6 +1,5 @@
 package church.project.dailybible.adapter;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -29,7 +28,6 @@ public class CalendarContainerPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Any position other than 0 or 1 falls through and returns this empty Fragment.
         Fragment mFragment = new Fragment();
-        Bundle bundle = new Bundle();
         switch (position) {
             case 0:
                 mFragment = LectureListFragment.newInstance();
@@ -72,7 +70,7 @@ public class CalendarContainerPagerAdapter extends FragmentStatePagerAdapter {
         if (storedFragment != null) {
             return storedFragment;
         } else {
-            return (Fragment) super.instantiateItem(container, position);
+            return super.instantiateItem(container, position);
         }
     }
 
@@ -94,7 +92,7 @@ public class CalendarContainerPagerAdapter extends FragmentStatePagerAdapter {
      */
     public Fragment getActiveFragment(ViewPager container, int position) {
         String name = makeFragmentName(container.getId(), position);
-        return (Fragment) mFragmentManager.findFragmentByTag(name);
+        return mFragmentManager.findFragmentByTag(name);
     }
 
     private static String makeFragmentName(int viewId, int index) {

@@ -69,12 +69,10 @@ public class NavigateRecycleViewAdapter extends RecyclerView.Adapter<NavigateRec
     public NavigateRecycleViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_drawer, parent, false);
-            ViewHolder vhItem = new ViewHolder(view, viewType);
-            return vhItem;
+            return new ViewHolder(view, viewType);
         } else if (viewType == TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_header, parent, false);
-            ViewHolder vhHeader = new ViewHolder(view, viewType);
-            return vhHeader;
+            return new ViewHolder(view, viewType);
         }
         // Only the two declared view types are handled; any other type returns null.
         return null;

@@ -76,7 +76,7 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
         // Concatenation with the id and a space means content is never empty here, so this branch
         // always runs.
         if (!TextUtils.isEmpty(content) && !content.equals("")) {
-            VerseObj mVerse = (VerseObj) verses.get(position);
+            VerseObj mVerse = verses.get(position);
             holder.tvVerseContent.setText(convertHtmlFromVerseString(mVerse, "\\[note\\].*?\\[/note\\]"), TextView.BufferType.SPANNABLE);
 
             holder.tvVerseContent.setTextSize(AppSetting.DEFAULT_VERSE_TEXT_SIZE);
@@ -162,7 +162,6 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
 
         Log.d("LOG_APP","LOAD VERSE ---");
         Matcher m = Pattern.compile(regex).matcher(mVerseObj.getContent());
-        ArrayList<String> notes = new ArrayList<String>();
 
         String mChpId = String.valueOf(mVerseObj.getChapterNumber());
         String mVerseId = String.valueOf(mVerseObj.getId());
@@ -181,9 +180,6 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
         while (m.find()) {
             mMessage = mMessage.replace(m.group(), "");
         }
-
-        // mPlain is built but not read later in this method.
-        String mPlain = Jsoup.parse(mMessage).text();
 
         SpannableString ss = new SpannableString(Html.fromHtml(mMessage));
         if (mVerseObj.isFirstVerse()) {

@@ -1,8 +1,6 @@
 package church.project.dailybible.dataprovider;
 
 import android.content.Context;
-import android.text.Html;
-import android.text.SpannableString;
 
 import church.project.dailybible.model.VerseObj;
 import church.project.dailybible.utils.FileManager;
@@ -53,7 +51,6 @@ public class VerseProvider {
 			html_content = html_content.replace(temp, replace_char); 
 		}
 
-    	SpannableString string = new SpannableString(Html.fromHtml(html_content));
     	Document doc = Jsoup.parse(html_content);
     	String text = Utilities.deAccent(doc.text());
 		return text;

@@ -320,7 +320,7 @@ public class FileManager {
 
 		    blockSize = stat.getBlockSizeLong();
 		} else {
-			bytesAvailable = (long) stat.getAvailableBlocks();
+			bytesAvailable = stat.getAvailableBlocks();
 			
 			blockSize = stat.getBlockSize();
 		}
@@ -350,7 +350,7 @@ public class FileManager {
 
 			blockSize = stat.getBlockSizeLong();
 		} else {
-			availableBlocks = (long) stat.getAvailableBlocks();
+			availableBlocks = stat.getAvailableBlocks();
 			
 			blockSize = stat.getBlockSize();
 		}

@@ -284,7 +284,6 @@ public class ReadBibleUtil {
         Pattern pTable = Pattern.compile("<table>.*?</table>");
         Matcher mTable = pTable.matcher(text);
         while (mTable.find()) {
-            String tableText = Jsoup.parse(mTable.group()).text();
             String tableLink = mTable.group();
             tableLinkList.add(tableLink);
         }

@@ -48,9 +48,7 @@ public class ReadJsonUtil {
         @Override
         protected String doInBackground(Void params) {
 
-            String jsonStr = getJSON(this.mUrl);
-
-            return jsonStr;
+            return getJSON(this.mUrl);
         }
 
         @Override

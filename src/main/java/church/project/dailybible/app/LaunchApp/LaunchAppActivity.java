@@ -246,8 +246,7 @@ public class LaunchAppActivity extends AppCompatActivity implements ServerUtils.
 
     //region Permission
     private void checkPermissionWriteStorage(){
-        boolean isPermissionGranted = false;
-        isPermissionGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        boolean isPermissionGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
         // The permission is asked for once; after the user's answer the data loads either way.
         if (!isPermissionGranted && !isPermissionRequested) {

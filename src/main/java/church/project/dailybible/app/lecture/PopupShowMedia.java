@@ -284,7 +284,7 @@ public class PopupShowMedia extends Dialog implements
             songCurrentDurationLabel.setText("" + Utilities.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (Utilities.getProgressPercentage(currentDuration, totalDuration));
+            int progress = Utilities.getProgressPercentage(currentDuration, totalDuration);
             songProgressBar.setProgress(progress);
 
             // Running this task again after 100 milliseconds
