@@ -82,7 +82,7 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
             holder.tvVerseContent.setTextSize(AppSetting.DEFAULT_VERSE_TEXT_SIZE);
             // Values of 0 or less are treated as 1. Setting 1 gives black text on every verse; any
             // other setting gives white text except on highlighted verses, which stay black.
-            int mColorSetting = AppStartUtils.loadIntReferences(context, AppSetting.KEY_SETTING_TEXT_COLOR, AppSetting.DEFAULT_TEXT_COLOR);
+            int mColorSetting = AppStartUtils.loadIntPreferences(context, AppSetting.KEY_SETTING_TEXT_COLOR, AppSetting.DEFAULT_TEXT_COLOR);
             if (mColorSetting<=0) mColorSetting = 1;
             if (mColorSetting ==1) holder.tvVerseContent.setTextColor(Color.BLACK);
             else {

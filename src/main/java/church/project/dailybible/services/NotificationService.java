@@ -162,7 +162,7 @@ public class NotificationService extends Service {
      * returning false, so the day counts as done even if the notification is not shown.
      */
     private boolean checkNotificationExecuted(Context context,NotifyDay notifyDay) {
-        String oldNotification = ShareReferenceManager.loadStringReferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED, KEY_REFERENCE_NOTIFICATION_DEFAULT);
+        String oldNotification = ShareReferenceManager.loadStringPreferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED, KEY_REFERENCE_NOTIFICATION_DEFAULT);
         Log.d("LOG_APP", "OLD NOTIFICATION KEY: " + oldNotification);
         // Key example: 2024, month 3, day 5 gives "NOTIFICATION_2024_3_5"; the numbers are not
         // zero-padded.

@@ -106,19 +106,19 @@ public class AppStartUtils {
 
     }
 
-    public static String loadReferences(Context context) {
+    public static String loadPreferences(Context context) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getString("database_version", "1.0").trim();
 
     }
 
-    public static String loadStringReferences(Context context,String key,String defaultValue) {
+    public static String loadStringPreferences(Context context,String key,String defaultValue) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getString(key,defaultValue).trim();
 
     }
 
-    public static int loadIntReferences(Context context,String key,int defaultValue) {
+    public static int loadIntPreferences(Context context,String key,int defaultValue) {
         String fileRefKey = context.getString(R.string.preference_file_key);
         int retValue = 0;
         SharedPreferences sharedPref = context.getSharedPreferences(
@@ -217,7 +217,7 @@ public class AppStartUtils {
     }
 
     public static int getShowDialogFlag(Context context, String key) {
-        return ShareReferenceManager.loadIntReferences(context, key, 0);
+        return ShareReferenceManager.loadIntPreferences(context, key, 0);
     }
 
     public static void saveShowDialogFlag(Context context, String key, int value) {

@@ -11,7 +11,7 @@ public class ShareReferenceManager {
      * The stored value is trimmed on load; a non-null default is required, because a missing key
      * with a null default would fail at trim.
      */
-    public static String loadStringReferences(Context context, String keyShareReference, String defaultValue) {
+    public static String loadStringPreferences(Context context, String keyShareReference, String defaultValue) {
         SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         String value = sharedPref.getString(keyShareReference, defaultValue).trim();
         return value;
@@ -25,7 +25,7 @@ public class ShareReferenceManager {
         editor.commit();
     }
 
-    public static int loadIntReferences(Context context, String keyShareReference, int defaultValue) {
+    public static int loadIntPreferences(Context context, String keyShareReference, int defaultValue) {
         SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         return sharedPref.getInt(keyShareReference, defaultValue);
     }

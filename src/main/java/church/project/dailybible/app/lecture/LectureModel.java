@@ -38,7 +38,7 @@ public class LectureModel implements MVP_Lecture.ProvidedModelOps {
 
     @Override
     public int getLectureTextSize() {
-        return ShareReferenceManager.loadIntReferences(activityContext, AppSetting.KEY_SETTING_TEXT_SIZE, AppSetting.DEFAULT_VERSE_TEXT_SIZE);
+        return ShareReferenceManager.loadIntPreferences(activityContext, AppSetting.KEY_SETTING_TEXT_SIZE, AppSetting.DEFAULT_VERSE_TEXT_SIZE);
     }
 
     @Override
