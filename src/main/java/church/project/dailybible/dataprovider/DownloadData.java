@@ -95,9 +95,9 @@ public class DownloadData implements DownloadSingleFileTask.SingleDownloadDelega
     }
 
     @Override
-    public void notifyFinishDownload(DownloadFile downloadData) throws JSONException, IOException {
-        if (downloadData.getOrder() < arrayDownloadFiles.size()) {
-            downloadFile(arrayDownloadFiles.get(downloadData.getOrder()));
+    public void notifyFinishDownload(DownloadFile finishedFile) throws JSONException, IOException {
+        if (finishedFile.getOrder() < arrayDownloadFiles.size()) {
+            downloadFile(arrayDownloadFiles.get(finishedFile.getOrder()));
         } else {
             notifyDownloadDataTaskDelegate.onDownloadDataComplete(downloadType);
         }
