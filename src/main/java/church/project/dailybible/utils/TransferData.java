@@ -94,8 +94,7 @@ public class TransferData {
     }
 
     /**
-     * This method is not called from the code shown. A null file list from a failed listing would
-     * throw at the loop.
+     * Nothing calls this method. A null file list from a failed listing would throw at the loop.
      */
     private void copyToExtenalFolder(Context context, String sourceAssetPath) throws IOException {
         AssetManager assetManager = context.getAssets();
